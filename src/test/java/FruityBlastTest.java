@@ -110,6 +110,9 @@ public class FruityBlastTest {
 		assertEquals(1, canvas.board[0][2].state);
 		waitFor(() -> canvas.board[0][2].colour == 8 && canvas.board[1][2].colour == 8 && canvas.board[2][2].colour == 8);
 		assertEquals(5, canvas.board[6][7].colour);
+		// A board with no bubble left is dealt anew.
+		canvas.board[6][7].colour = 8;
+		waitFor(() -> canvas.board[0][0].colour != 8);
 	}
 
 	@Test
