@@ -109,6 +109,7 @@ class GameCanvas extends Canvas implements GameDimensions, Runnable {
 		boolean stop = false, empty = true;
 		if (flying) {
 			moveShot(shotX + dx * 12, shotY + dy * 12);
+			// The walls stand at x 94 and 349, so the shot's centre keeps 15 pixels from them.
 			if (shotX < 109 || shotX > 334) {
 				moveShot(shotX < 109 ? 218 - shotX : 668 - shotX, shotY);
 				dx = -dx;
