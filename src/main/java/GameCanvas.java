@@ -170,9 +170,7 @@ class GameCanvas extends Canvas implements GameDimensions, Runnable {
 			}
 		}
 		for (int i = 0; group.size() >= 3 && i < group.size(); i++) {
-			Bubble bubble = (Bubble) group.elementAt(i);
-			bubble.state = 1;
-			bubble.popped = true;
+			((Bubble) group.elementAt(i)).state = 1;
 		}
 		loadedBubble = nextBubble;
 		loadedBubble.attached = true;
@@ -181,6 +179,7 @@ class GameCanvas extends Canvas implements GameDimensions, Runnable {
 		redraw();
 	}
 
+	/** Bubble draws the loaded bubble at [2]-2, [3]-1, so its centre stands at x, y. */
 	private void moveShot(double x, double y) {
 		shotX = x;
 		shotY = y;
@@ -188,6 +187,7 @@ class GameCanvas extends Canvas implements GameDimensions, Runnable {
 		shooterPosition[3] = (int) y - 14;
 	}
 
+	/** The square of the distance from the bubble's centre to x, y. */
 	private static double distance(Bubble bubble, double x, double y) {
 		return (bubble.x + 15 - x) * (bubble.x + 15 - x) + (bubble.y + 15 - y) * (bubble.y + 15 - y);
 	}
