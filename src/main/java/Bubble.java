@@ -177,7 +177,7 @@ class Bubble implements GameDimensions {
               g.setClip(frameBoundX,frameBoundY,width,height);
 
                g.drawImage(image,frameBoundX - p1,frameBoundY - p2,0);
-                g.setClip(0, 0, 360, 360);
+                g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 
            }catch(Exception ex){
                log("exception: "+ex);

@@ -12,10 +12,12 @@ public class FruityBlast extends MIDlet {
 	protected void startApp() {
 		try {
 			display = Display.getDisplay(this);
-			// startApp can run again after a pause, so each call builds and initialises a fresh
-			// canvas.
-			canvas = new GameCanvas(this);
-			canvas.init();
+			// startApp can run again after a pause, so only the first call builds and initialises
+			// the canvas.
+			if (canvas == null) {
+				canvas = new GameCanvas(this);
+				canvas.init();
+			}
 			display.setCurrent(canvas);
 		} catch (Throwable th) {
 			System.out.println("Exception " + th.getMessage());

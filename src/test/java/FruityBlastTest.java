@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -90,6 +92,9 @@ public class FruityBlastTest {
 		assertTrue(canvas.gameStarted);
 		play();
 		assertSame(loaded, canvas.loadedBubble);
+		midlet.pauseApp();
+		midlet.startApp();
+		assertSame(canvas, midlet.canvas);
 	}
 
 	@Test
@@ -110,6 +115,9 @@ public class FruityBlastTest {
 		assertEquals(1, canvas.board[0][2].state);
 		waitFor(() -> canvas.board[0][2].colour == 8 && canvas.board[1][2].colour == 8 && canvas.board[2][2].colour == 8);
 		assertEquals(5, canvas.board[6][7].colour);
+		Graphics g = Image.createImage(360, 400).getGraphics();
+		canvas.paint(g);
+		assertEquals(400, g.getClipHeight());
 		// A board with no bubble left is dealt anew.
 		canvas.board[6][7].colour = 8;
 		waitFor(() -> canvas.board[0][0].colour != 8);
