@@ -36,9 +36,7 @@ public class FruityBlast extends MIDlet {
 	}
 
 	public void terminate() {
-		int flag = 1;
-		FruityBlast midlet = this;
-		midlet.notifyDestroyed();
+		notifyDestroyed();
 	}
 	
 }
