@@ -170,13 +170,13 @@ class Bubble implements GameDimensions {
    }
 
    void drawFrame(Graphics g, int frameBoundX,int frameBoundY,
-              Image image, int p1,int p2, int width, int height){
+              Image image, int sheetX,int sheetY, int width, int height){
            try {
-              // Clipping to one frame and shifting the sheet by p1 and p2 shows only the wanted
+              // Clipping to one frame and shifting the sheet by sheetX and sheetY shows only the wanted
               // frame. The clip is then reset to the full area.
               g.setClip(frameBoundX,frameBoundY,width,height);
 
-               g.drawImage(image,frameBoundX - p1,frameBoundY - p2,0);
+               g.drawImage(image,frameBoundX - sheetX,frameBoundY - sheetY,0);
                 g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 
            }catch(Exception ex){
